@@ -29,6 +29,7 @@ import net.minecraft.world.item.equipment.trim.ArmorTrim;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
@@ -128,6 +129,15 @@ public final class ForgeAbilityClientEvents {
     public static void onRenderHand(RenderHandEvent event) {
     }
 
+    /**
+     * Leaving a world clears the mirrored ability state, so a frozen walk or a stale charge does not
+     * carry into the next world.
+     */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        ForgeClientAbilityState.reset();
+    }
+
     @SubscribeEvent
     public static void onCustomizeChatOverlay(CustomizeGuiOverlayEvent.Chat event) {
         if (event == null) {
@@ -209,6 +219,7 @@ public final class ForgeAbilityClientEvents {
 
         renderQuartzHud(guiGraphics, client, player);
         renderAmethystHud(guiGraphics, client, player);
+        renderFullSetBadge(guiGraphics, client, player);
     }
 
     public static boolean triggerQuartzFireFromAttackKey() {
@@ -1270,12 +1281,13 @@ public final class ForgeAbilityClientEvents {
     }
 
     /**
-     * Shared entry for the sneak-attack abilities. Amethyst takes priority over quartz when both
-     * could match, and only fires at stage 3 or higher. A true result tells the caller the attack
-     * was consumed by an ability.
+     * Shared entry for the sneak-attack abilities, which need both hands empty, so an attack with
+     * something in hand stays a normal attack. Amethyst takes priority over quartz when both could
+     * match, and only fires at stage 3 or higher. A true result tells the caller the attack was
+     * consumed by an ability.
      */
     private static boolean trySendCrouchAttackAbility(Player player) {
-        if (player == null || !isShiftKeyDownCompat(player)) {
+        if (player == null || !isShiftKeyDownCompat(player) || !areHandsEmptyCompat(player)) {
             return false;
         }
 
@@ -1386,8 +1398,8 @@ public final class ForgeAbilityClientEvents {
 
     /**
      * Resolves a stack's trim material to a normalized path such as "quartz" or "amethyst", trying
-     * the typed trim first, then the text of the component accessors, then the stack's string.
-     * Returns "" when nothing matches, never null.
+     * the typed trim first, then the text of the component accessors. Returns "" when nothing
+     * matches, never null.
      */
     private static String trimMaterialPath(ItemStack stack) {
         ArmorTrim trim = ForgeCompatComponents.getTrim(stack);
@@ -1402,11 +1414,7 @@ public final class ForgeAbilityClientEvents {
         if (!fromComponents.isEmpty()) {
             return normalizeTrimMaterialId(fromComponents);
         }
-
-        // Last resort scans the stack's string form for a known material name, so an item whose
-        // own name contains one (for example "iron" in an iron chestplate) can report that
-        // material even when the trim differs or is absent.
-        return normalizeTrimMaterialId(extractKnownTrimMaterial(String.valueOf(stack)));
+        return "";
     }
 
     private static String extractStackComponentTrimMaterial(ItemStack stack) {

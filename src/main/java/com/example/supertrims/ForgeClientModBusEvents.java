@@ -20,13 +20,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Overlay registration and rendering are gated by the disabled flag, which starts out true, so
- * nothing is added until it is cleared.
+ * Overlay registration and rendering are gated by the disabled flag, which a runtime failure sets,
+ * switching the overlay off.
  */
 @Mod.EventBusSubscriber(modid = "supertrims", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ForgeClientModBusEvents {
     private static final Logger LOGGER = LoggerFactory.getLogger(ForgeClientModBusEvents.class);
-    private static boolean disabled = true;
+    private static boolean disabled = false;
     private static final EquipmentSlot[] PLAYER_ARMOR_SLOTS = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
 
     private static Identifier netheriteArmorEmptyTexture;
@@ -88,10 +88,10 @@ public final class ForgeClientModBusEvents {
             int armor = player.m_21230_();
             int width = ForgeClientCompat.guiScaledWidth(client);
             int height = ForgeClientCompat.guiScaledHeight(client);
-            // Starts 91 scaled pixels left of centre and 39 above the bottom, which places the row
-            // on the armor bar.
+            // Starts 91 scaled pixels left of centre, on the armor bar, which the game draws 10 pixels
+            // above the hearts' row at height - 39 (with one row of hearts).
             int xStart = width / 2 - 91;
-            int y = height - 39;
+            int y = height - 39 - 10;
 
             // Ten icons, each covering two armor points
             for (int i = 0; i < 10; i++) {

@@ -91,9 +91,9 @@ public final class ForgeCompatVec3 {
     }
 
     public static Vec3 directionFromRotation(float xRot, float yRot) {
-        // Subtracting pi flips the yaw direction. With both rotations at 0 this gives (0, 0, -1)
-        // before normalizing, and xRot -90 gives y = 1.
-        double yRad = Math.toRadians(-yRot) - Math.PI;
+        // As the game's look: both rotations at 0 give (0, 0, 1), yRot 90 gives (-1, 0, 0), and
+        // xRot -90 gives y = 1.
+        double yRad = Math.toRadians(-yRot);
         double xRad = Math.toRadians(-xRot);
         double cosY = Math.cos(yRad);
         double sinY = Math.sin(yRad);

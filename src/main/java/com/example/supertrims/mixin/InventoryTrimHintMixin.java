@@ -51,7 +51,21 @@ public abstract class InventoryTrimHintMixin extends AbstractContainerScreen<Inv
 			float partialTick,
 			CallbackInfo ci
 	) {
-		// The hook is kept, but no hint is drawn.
+		// With any trim worn and all four pieces sharing a material that has a line, the material's
+		// block icon sits 18 pixels above the offhand slot, and hovering it shows the line.
+		if (!hasAnyTrim(this.f_96541_)) return;
+		String material = getFullSetTrimMaterial(this.f_96541_);
+		Component line = getTooltipForMaterial(material);
+		ItemStack icon = getIconStackForMaterial(material);
+		Slot offhand = findOffhandSlot();
+		if (line == null || icon == null || icon.m_41619_() || offhand == null) return;
+
+		int x = this.leftPos + offhand.x;
+		int y = this.topPos + offhand.y - 18;
+		guiGraphics.renderItem(icon, x, y);
+		if (mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
+			guiGraphics.setTooltipForNextFrame(this.font, line, mouseX, mouseY);
+		}
 	}
 
 	/**
