@@ -1,10 +1,13 @@
 // Stand-in for Forge's SimpleChannel over the one local connection: a packet is written with its
-// discriminator into bytes, read back, and handed to the receiving side's consumer.
+// discriminator into bytes, read back, and handed to the receiving side's consumer; what was
+// delivered is recorded by packet type, in order, for a test to read.
 package net.minecraftforge.network;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -18,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.event.network.CustomPayloadEvent;
 
 public final class SimpleChannel {
+    private static final List<String> DELIVERED = new ArrayList<>();
     private final Identifier name;
     private final Map<Class<?>, MessageBuilder<?>> byType = new HashMap<>();
     private final Map<Integer, MessageBuilder<?>> byId = new HashMap<>();
@@ -33,6 +37,10 @@ public final class SimpleChannel {
 
     public void build() {
         built = true;
+    }
+
+    public static List<String> delivered() {
+        return DELIVERED;
     }
 
     /**
@@ -64,6 +72,7 @@ public final class SimpleChannel {
                 return;
             }
         }
+        DELIVERED.add(message.getClass().getSimpleName());
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeVarInt(entry.id);
         entry.write(message, buf);

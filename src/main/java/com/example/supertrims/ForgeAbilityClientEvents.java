@@ -80,6 +80,8 @@ public final class ForgeAbilityClientEvents {
         // cancelled so no normal attack animation plays.
         if (event.isAttack()) {
             if (trySendCrouchAttackAbility(player)) {
+                // The press is handled, so the tick's edge check does not send it a second time.
+                attackKeyWasDown = true;
                 event.setSwingHand(false);
             }
         }
@@ -109,8 +111,8 @@ public final class ForgeAbilityClientEvents {
         }
 
         // Edge detection: the ability fires once on the tick the attack key goes from up to down,
-        // not every tick it is held. The previous state must be stored after the check, or every
-        // press would be seen as held.
+        // not every tick it is held, nor again for a press the attack itself already handled. The
+        // previous state must be stored after the check, or every press would be seen as held.
         boolean attackDown = ForgeClientCompat.attackKeyDown(client);
         if (attackDown && !attackKeyWasDown) {
             trySendCrouchAttackAbility(player);
@@ -234,7 +236,10 @@ public final class ForgeAbilityClientEvents {
             return false;
         }
 
-        return trySendCrouchAttackAbility(player);
+        // As in onInteraction, a handled press is not sent again by the tick's edge check.
+        boolean consumed = trySendCrouchAttackAbility(player);
+        attackKeyWasDown |= consumed;
+        return consumed;
     }
 
     /**

@@ -130,12 +130,13 @@ public final class ForgeAbilityNetwork {
     }
 
     /**
-     * Sends the request over the network and also tries to run it directly on an integrated
-     * server; the local path does nothing when there is no singleplayer server.
+     * Sends the request over the network; only without a channel does it run the request directly
+     * on an integrated server, and the local path does nothing when there is no singleplayer server.
      */
     public static void sendQuartzFireRequest(float clientCharge) {
         if (channel != null) {
             channel.send(new QuartzEmptyClickPacket(clientCharge), PacketDistributor.SERVER.noArg());
+            return;
         }
         tryHandleLocalQuartzFireRequest(clientCharge);
     }

@@ -28,7 +28,7 @@ public final class ForgeCompatAccess {
         }
 
         try {
-            Method getter = resolveGetItemBySlot(livingEntity.getClass());
+            Method getter = resolveGetItemBySlot(LivingEntity.class);
             if (getter == null) {
                 return null;
             }
@@ -48,7 +48,7 @@ public final class ForgeCompatAccess {
         }
 
         try {
-            Method setter = resolveSetItemSlot(livingEntity.getClass());
+            Method setter = resolveSetItemSlot(LivingEntity.class);
             if (setter == null) {
                 return false;
             }
@@ -64,11 +64,11 @@ public final class ForgeCompatAccess {
     }
 
     /**
-     * The first call's entity class decides the cached method, and a failed lookup is never
-     * retried; the pick is the first public one-arg method taking EquipmentSlot and returning an
-     * ItemStack.
+     * Looked up on LivingEntity, so the cached method dispatches to every entity type, and a failed
+     * lookup is never retried; the pick is the first public one-arg method taking EquipmentSlot and
+     * returning an ItemStack. Synchronized, so no caller sees the resolved flag before the method.
      */
-    private static Method resolveGetItemBySlot(Class<?> livingType) {
+    private static synchronized Method resolveGetItemBySlot(Class<?> livingType) {
         if (getItemBySlotResolved) {
             return getItemBySlotMethod;
         }
@@ -92,7 +92,7 @@ public final class ForgeCompatAccess {
      * Resolved once like the getter: the first public void method taking an EquipmentSlot and an
      * ItemStack.
      */
-    private static Method resolveSetItemSlot(Class<?> livingType) {
+    private static synchronized Method resolveSetItemSlot(Class<?> livingType) {
         if (setItemSlotResolved) {
             return setItemSlotMethod;
         }

@@ -175,8 +175,8 @@ public final class ForgeCompatDataComponents {
     /**
      * The exact public field name wins. Otherwise the declared static DataComponentType fields are
      * scanned: the generic type string must contain the hint, and the field name must contain
-     * "stored" exactly when preferStoredName is true. For a stored lookup, the first non-stored
-     * match is kept as a fallback, so plain ENCHANTMENTS can stand in when no stored field exists.
+     * "stored" exactly when preferStoredName is true. The scan resolves a key only when a single
+     * field fits, so another component of the same type is never taken in its place.
      */
     private static Object resolveKey(String preferredFieldName, String genericTypeHint, boolean preferStoredName) {
         try {
@@ -195,7 +195,7 @@ public final class ForgeCompatDataComponents {
             } catch (Throwable ignored) {
             }
 
-            Object fallback = null;
+            Object found = null;
             Field[] fields = components.getDeclaredFields();
             for (Field field : fields) {
                 if (!Modifier.isStatic(field.getModifiers())) {
@@ -206,8 +206,7 @@ public final class ForgeCompatDataComponents {
                 }
 
                 // Matches by substring on the printed generic type, so a hint such as "Integer"
-                // also matches any type whose name contains it. The first match in declaration
-                // order wins.
+                // also matches any type whose name contains it.
                 String generic = String.valueOf(field.getGenericType());
                 if (!generic.contains(genericTypeHint)) {
                     continue;
@@ -216,10 +215,6 @@ public final class ForgeCompatDataComponents {
                 String name = field.getName().toLowerCase();
                 boolean nameStored = name.contains("stored");
                 if (preferStoredName && !nameStored) {
-                    if (fallback == null) {
-                        field.setAccessible(true);
-                        fallback = field.get(null);
-                    }
                     continue;
                 }
                 if (!preferStoredName && nameStored) {
@@ -229,11 +224,15 @@ public final class ForgeCompatDataComponents {
                 field.setAccessible(true);
                 Object key = field.get(null);
                 if (key != null) {
-                    return key;
+                    // A second fit (several Integer components, say) cannot be told apart.
+                    if (found != null) {
+                        return null;
+                    }
+                    found = key;
                 }
             }
 
-            return fallback;
+            return found;
         } catch (Throwable ignored) {
             return null;
         }
@@ -278,9 +277,9 @@ public final class ForgeCompatDataComponents {
     }
 
     /**
-     * The first public two-argument method whose first parameter fits the key and whose name does
-     * not mention remove or set is chosen. Because getMethods order is unspecified, any m_ method
-     * of that shape can be picked ahead of the real getOrDefault.
+     * The first public two-argument method whose first parameter fits the key and whose name
+     * mentions default but not remove or set is chosen. A bare m_ name is not taken, since the
+     * setter has the same shape; the one-argument get then serves.
      */
     private static Method findGetOrDefaultMethod(Class<?> stackClass, Class<?> keyClass) {
         for (Method method : stackClass.getMethods()) {
@@ -295,7 +294,7 @@ public final class ForgeCompatDataComponents {
             if (name.contains("remove") || name.contains("set")) {
                 continue;
             }
-            if (name.contains("default") || "getordefault".equals(name) || name.startsWith("m_")) {
+            if (name.contains("default") || "getordefault".equals(name)) {
                 method.setAccessible(true);
                 return method;
             }
@@ -304,8 +303,8 @@ public final class ForgeCompatDataComponents {
     }
 
     /**
-     * Same order caveat as above. A name containing "get", or any m_ name, with one key-compatible
-     * parameter and a non-void return qualifies.
+     * A name containing "get", or the getter's own m_ name, with one key-compatible parameter and a
+     * non-void return qualifies; any other m_ name could be the remover, which has the same shape.
      */
     private static Method findGetMethod(Class<?> stackClass, Class<?> keyClass) {
         for (Method method : stackClass.getMethods()) {
@@ -324,7 +323,7 @@ public final class ForgeCompatDataComponents {
             if (name.contains("remove") || name.contains("set") || name.contains("update")) {
                 continue;
             }
-            if (name.equals("get") || name.contains("get") || name.startsWith("m_")) {
+            if (name.equals("get") || name.contains("get") || name.equals("m_318834_")) {
                 method.setAccessible(true);
                 return method;
             }

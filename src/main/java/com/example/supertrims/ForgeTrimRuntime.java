@@ -1,10 +1,8 @@
 package com.example.supertrims;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
@@ -39,7 +37,6 @@ public final class ForgeTrimRuntime {
     private static final double RESIN_RANGE = 16.0D;
 
     private static final Map<UUID, Integer> QUARTZ_CHARGE = new HashMap<>();
-    private static final Set<UUID> QUARTZ_FIRED_THIS_TICK = new HashSet<>();
     private static final Map<UUID, AmethystState> AMETHYST = new HashMap<>();
     private static final Map<UUID, Creaking> RESIN_COMPANIONS = new HashMap<>();
 
@@ -54,14 +51,11 @@ public final class ForgeTrimRuntime {
 
     /**
      * Fires a small fireball from the player's eyes along their look when they wear the full quartz
-     * set and the server's own charge holds a shot; the client's charge is not trusted. In
-     * single-player one click arrives twice (packet and direct call), so a player fires at most once
-     * per tick.
+     * set and the server's own charge holds a shot; the client's charge is not trusted.
      */
     public static void handleQuartzFireRequest(ServerPlayer player, float clientCharge) {
         int charge = QUARTZ_CHARGE.getOrDefault(player.getUUID(), 0);
-        if (charge < QUARTZ_SHOT_COST || !ForgeTrimUtils.hasFullTrimSet(player, "quartz")
-                || !QUARTZ_FIRED_THIS_TICK.add(player.getUUID())) {
+        if (charge < QUARTZ_SHOT_COST || !ForgeTrimUtils.hasFullTrimSet(player, "quartz")) {
             return;
         }
         SmallFireball fireball = new SmallFireball(player.level(), player, lookOf(player));
@@ -135,7 +129,6 @@ public final class ForgeTrimRuntime {
      * Charge grows by one a tick with the full set, up to 300, and drops to 0 without it.
      */
     private static void tickQuartz(ServerPlayer player) {
-        QUARTZ_FIRED_THIS_TICK.remove(player.getUUID());
         int charge = QUARTZ_CHARGE.getOrDefault(player.getUUID(), 0);
         setQuartzCharge(player, ForgeTrimUtils.hasFullTrimSet(player, "quartz") ? Math.min(QUARTZ_MAX_CHARGE, charge + 1) : 0);
     }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -21,6 +22,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.SimpleChannel;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,7 +40,9 @@ class AmethystAbilityTest {
 
         Zombie inLine = zombie(player, 0.0D, 12.0D);
         Zombie beside = zombie(player, 5.0D, 12.0D);
+        int attacks = attackPackets();
         sneakAttack(client);
+        assertEquals(attacks + 1, attackPackets());
         double z = client.player.getZ();
         walk(client, 1);
         assertEquals(z, client.player.getZ());
@@ -99,6 +103,10 @@ class AmethystAbilityTest {
         client.options.keyUp.setDown(true);
         tick(client, ticks);
         client.options.keyUp.setDown(false);
+    }
+
+    private static int attackPackets() {
+        return Collections.frequency(SimpleChannel.delivered(), "AmethystAttackPacket");
     }
 
     private static Zombie zombie(ServerPlayer player, double dx, double dz) {
