@@ -579,7 +579,7 @@ public final class ForgeAbilityClientEvents {
         try {
             for (String name : new String[]{"font", "getFont", "m_91097_"}) {
                 try {
-                    java.lang.reflect.Field field = client.getClass().getField(name);
+                    Field field = client.getClass().getField(name);
                     field.setAccessible(true);
                     Object out = field.get(client);
                     if (out instanceof Font font) {
@@ -812,7 +812,7 @@ public final class ForgeAbilityClientEvents {
     private static Identifier beaconBeamLocationCompat() {
         for (String name : new String[]{"BEAM_LOCATION", "f_112102_"}) {
             try {
-                java.lang.reflect.Field field = BeaconRenderer.class.getField(name);
+                Field field = BeaconRenderer.class.getField(name);
                 if (!Identifier.class.isAssignableFrom(field.getType())) {
                     continue;
                 }
@@ -1089,12 +1089,12 @@ public final class ForgeAbilityClientEvents {
                 continue;
             }
             try {
-                java.lang.reflect.Field field = target.getClass().getField(fieldName);
+                Field field = target.getClass().getField(fieldName);
                 field.setAccessible(true);
                 return field.get(target);
             } catch (Throwable ignored) {
                 try {
-                    java.lang.reflect.Field field = target.getClass().getDeclaredField(fieldName);
+                    Field field = target.getClass().getDeclaredField(fieldName);
                     field.setAccessible(true);
                     return field.get(target);
                 } catch (Throwable ignoredToo) {

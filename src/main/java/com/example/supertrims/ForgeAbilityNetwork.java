@@ -1,5 +1,8 @@
 package com.example.supertrims;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -9,7 +12,9 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.network.CustomPayloadEvent;
 import net.minecraftforge.network.ChannelBuilder;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.SimpleChannel;
@@ -156,7 +161,7 @@ public final class ForgeAbilityNetwork {
     /**
      * A null sender means the packet did not come from a server-side player, so it is dropped.
      */
-    private static void handleQuartzClick(QuartzEmptyClickPacket packet, net.minecraftforge.event.network.CustomPayloadEvent.Context context) {
+    private static void handleQuartzClick(QuartzEmptyClickPacket packet, CustomPayloadEvent.Context context) {
         if (context.getSender() != null) {
             ForgeTrimRuntime.handleQuartzFireRequest(context.getSender(), packet.clientCharge());
         }
@@ -202,7 +207,7 @@ public final class ForgeAbilityNetwork {
         // to the next.
         for (String name : new String[]{"execute", "m_6937_"}) {
             try {
-                java.lang.reflect.Method method = server.getClass().getMethod(name, Runnable.class);
+                Method method = server.getClass().getMethod(name, Runnable.class);
                 method.setAccessible(true);
                 method.invoke(server, task);
                 return;
@@ -221,7 +226,7 @@ public final class ForgeAbilityNetwork {
     private static MinecraftServer getSingleplayerServerCompat(Minecraft client) {
         for (String name : new String[]{"getSingleplayerServer", "m_91092_", "m_91190_", "getServer"}) {
             try {
-                java.lang.reflect.Method method = client.getClass().getMethod(name);
+                Method method = client.getClass().getMethod(name);
                 if (method.getParameterCount() != 0 || !MinecraftServer.class.isAssignableFrom(method.getReturnType())) {
                     continue;
                 }
@@ -234,9 +239,9 @@ public final class ForgeAbilityNetwork {
             }
         }
 
-        for (java.lang.reflect.Field field : client.getClass().getDeclaredFields()) {
+        for (Field field : client.getClass().getDeclaredFields()) {
             try {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                if (Modifier.isStatic(field.getModifiers())
                         || !MinecraftServer.class.isAssignableFrom(field.getType())) {
                     continue;
                 }
@@ -270,7 +275,7 @@ public final class ForgeAbilityNetwork {
             Object playerList = null;
             for (String name : new String[]{"getPlayerList", "m_6846_"}) {
                 try {
-                    java.lang.reflect.Method method = server.getClass().getMethod(name);
+                    Method method = server.getClass().getMethod(name);
                     if (method.getParameterCount() == 0) {
                         method.setAccessible(true);
                         playerList = method.invoke(server);
@@ -288,7 +293,7 @@ public final class ForgeAbilityNetwork {
             List<?> players = null;
             // Takes the first public zero-argument method returning a List; this assumes it is the
             // player list.
-            for (java.lang.reflect.Method method : playerList.getClass().getMethods()) {
+            for (Method method : playerList.getClass().getMethods()) {
                 try {
                     if (method.getParameterCount() == 0 && List.class.isAssignableFrom(method.getReturnType())) {
                         method.setAccessible(true);
@@ -355,7 +360,7 @@ public final class ForgeAbilityNetwork {
      * Always records the per-entity visual, and mirrors stage and flags into the local HUD state
      * only when the packet is about the local player.
      */
-    private static void handleAmethystState(AmethystStatePacket packet, net.minecraftforge.event.network.CustomPayloadEvent.Context context) {
+    private static void handleAmethystState(AmethystStatePacket packet, CustomPayloadEvent.Context context) {
         ForgeClientAbilityState.setAmethyst(packet.entityId(), packet.stage(), packet.active(), packet.beamActive(), packet.aimX(), packet.aimY(), packet.aimZ());
 
         Minecraft client = ForgeClientCompat.minecraft();
@@ -368,13 +373,13 @@ public final class ForgeAbilityNetwork {
         }
     }
 
-    private static void handleAmethystAttack(AmethystAttackPacket packet, net.minecraftforge.event.network.CustomPayloadEvent.Context context) {
+    private static void handleAmethystAttack(AmethystAttackPacket packet, CustomPayloadEvent.Context context) {
         if (context.getSender() != null) {
             ForgeTrimRuntime.handleAmethystAttack(context.getSender());
         }
     }
 
-    private static void handleAmethystAim(AmethystAimPacket packet, net.minecraftforge.event.network.CustomPayloadEvent.Context context) {
+    private static void handleAmethystAim(AmethystAimPacket packet, CustomPayloadEvent.Context context) {
         if (context.getSender() != null) {
             ForgeTrimRuntime.updateAmethystAim(context.getSender(), packet.x(), packet.y(), packet.z());
         }
@@ -474,7 +479,7 @@ public final class ForgeAbilityNetwork {
 
         for (String name : names) {
             try {
-                java.lang.reflect.Method method = FriendlyByteBuf.class.getMethod(name, signature);
+                Method method = FriendlyByteBuf.class.getMethod(name, signature);
                 method.setAccessible(true);
                 return arg == null ? method.invoke(buf) : method.invoke(buf, arg);
             } catch (Throwable ignored) {
@@ -484,7 +489,7 @@ public final class ForgeAbilityNetwork {
         Class<?> runtimeClass = buf.getClass();
         for (String name : names) {
             try {
-                java.lang.reflect.Method method = runtimeClass.getMethod(name, signature);
+                Method method = runtimeClass.getMethod(name, signature);
                 method.setAccessible(true);
                 return arg == null ? method.invoke(buf) : method.invoke(buf, arg);
             } catch (Throwable ignored) {
@@ -512,21 +517,21 @@ public final class ForgeAbilityNetwork {
      * Returns a unit look vector; for a null entity this is (0, 0, 1). If reflection gives nothing
      * usable, it is rebuilt from the entity's rotation.
      */
-    private static net.minecraft.world.phys.Vec3 getEntityLookAngleCompat(net.minecraft.world.entity.Entity entity) {
+    private static Vec3 getEntityLookAngleCompat(Entity entity) {
         if (entity == null) {
-            return new net.minecraft.world.phys.Vec3(0.0D, 0.0D, 1.0D);
+            return new Vec3(0.0D, 0.0D, 1.0D);
         }
 
         try {
             for (String name : new String[]{"getLookAngle", "m_20154_"}) {
                 try {
-                    java.lang.reflect.Method method = entity.getClass().getMethod(name);
-                    if (method.getParameterCount() == 0 && net.minecraft.world.phys.Vec3.class.isAssignableFrom(method.getReturnType())) {
+                    Method method = entity.getClass().getMethod(name);
+                    if (method.getParameterCount() == 0 && Vec3.class.isAssignableFrom(method.getReturnType())) {
                         method.setAccessible(true);
                         Object out = method.invoke(entity);
                         // Near-zero vectors with squared length at or below 1e-6 are skipped so
                         // normalizing cannot divide by about zero.
-                        if (out instanceof net.minecraft.world.phys.Vec3 vec && ForgeCompatVec3.lengthSqr(vec) > 1.0E-6D) {
+                        if (out instanceof Vec3 vec && ForgeCompatVec3.lengthSqr(vec) > 1.0E-6D) {
                             return ForgeCompatVec3.normalize(vec);
                         }
                     }

@@ -205,7 +205,7 @@ public final class ForgeClientCompat {
 
         try {
             Class<?> glfwClass = Class.forName("org.lwjgl.glfw.GLFW");
-            java.lang.reflect.Method method = glfwClass.getMethod("glfwGetMouseButton", long.class, int.class);
+            Method method = glfwClass.getMethod("glfwGetMouseButton", long.class, int.class);
             Object raw = method.invoke(null, handle, button);
             // Only GLFW_PRESS counts as down; GLFW_RELEASE and any other value give false.
             return raw instanceof Number value && value.intValue() == GLFW.GLFW_PRESS;
@@ -222,7 +222,7 @@ public final class ForgeClientCompat {
 
         try {
             Class<?> glfwClass = Class.forName("org.lwjgl.glfw.GLFW");
-            java.lang.reflect.Method method = glfwClass.getMethod("glfwGetKey", long.class, int.class);
+            Method method = glfwClass.getMethod("glfwGetKey", long.class, int.class);
             Object raw = method.invoke(null, handle, key);
             return raw instanceof Number value && value.intValue() == GLFW.GLFW_PRESS;
         } catch (Throwable ignored) {
@@ -244,7 +244,7 @@ public final class ForgeClientCompat {
             return number.longValue();
         }
         // Fall back to the first no-arg public method returning a non-zero long
-        for (java.lang.reflect.Method method : window.getClass().getMethods()) {
+        for (Method method : window.getClass().getMethods()) {
             try {
                 if (method.getParameterCount() != 0) {
                     continue;
