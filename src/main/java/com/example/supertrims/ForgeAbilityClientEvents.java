@@ -1153,11 +1153,7 @@ public final class ForgeAbilityClientEvents {
             return true;
         }
 
-        if (input instanceof Input record && inputFlagCompat(record, "shift")) {
-            return true;
-        }
-
-        return false;
+        return input instanceof Input record && inputFlagCompat(record, "shift");
     }
 
     private static boolean areHandsEmptyCompat(Player player) {

@@ -53,12 +53,7 @@ public final class ForgeCompatComponents {
             if (getMethod == null) {
                 return null;
             }
-            Object raw = getMethod.invoke(stack, key);
-            ArmorTrim parsed = unwrapArmorTrim(raw);
-            if (parsed == null) {
-                return null;
-            }
-            return parsed;
+            return unwrapArmorTrim(getMethod.invoke(stack, key));
         } catch (Throwable ignored) {
             return null;
         }

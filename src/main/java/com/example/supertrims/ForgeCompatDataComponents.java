@@ -196,8 +196,7 @@ public final class ForgeCompatDataComponents {
             }
 
             Object found = null;
-            Field[] fields = components.getDeclaredFields();
-            for (Field field : fields) {
+            for (Field field : components.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {
                     continue;
                 }
@@ -294,7 +293,7 @@ public final class ForgeCompatDataComponents {
             if (name.contains("remove") || name.contains("set")) {
                 continue;
             }
-            if (name.contains("default") || "getordefault".equals(name)) {
+            if (name.contains("default")) {
                 method.setAccessible(true);
                 return method;
             }
@@ -323,7 +322,7 @@ public final class ForgeCompatDataComponents {
             if (name.contains("remove") || name.contains("set") || name.contains("update")) {
                 continue;
             }
-            if (name.equals("get") || name.contains("get") || name.equals("m_318834_")) {
+            if (name.contains("get") || name.equals("m_318834_")) {
                 method.setAccessible(true);
                 return method;
             }

@@ -41,13 +41,11 @@ public final class ForgeCompatTrim {
             }
             Object key = getResourceKey(holder);
             if (key == null) {
-                String fromHolder = extractKnownMaterial(String.valueOf(holder));
-                return fromHolder.isEmpty() ? "" : fromHolder;
+                return extractKnownMaterial(String.valueOf(holder));
             }
             Object id = getIdentifierObject(key);
             if (id == null) {
-                String fromKey = extractKnownMaterial(String.valueOf(key));
-                return fromKey.isEmpty() ? "" : fromKey;
+                return extractKnownMaterial(String.valueOf(key));
             }
             String path = extractPath(id);
             if (path != null && !path.isEmpty()) {
@@ -59,8 +57,7 @@ public final class ForgeCompatTrim {
             }
         } catch (Throwable ignored) {
         }
-        String fromTrim = extractKnownMaterial(String.valueOf(trim));
-        return fromTrim.isEmpty() ? "" : fromTrim;
+        return extractKnownMaterial(String.valueOf(trim));
     }
 
     /**

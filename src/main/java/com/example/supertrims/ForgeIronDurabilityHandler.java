@@ -36,8 +36,7 @@ public final class ForgeIronDurabilityHandler {
         if (!isDamageableItem(stack)) return;
 
         // Rechecks the trim on the stack itself, so a direct call never triples an untrimmed item.
-        boolean hasIronTrim = ForgeTrimUtils.hasIronTrim(stack);
-        if (!hasIronTrim) return;
+        if (!ForgeTrimUtils.hasIronTrim(stack)) return;
 
         int baseMax = getBaseMaxDamage(stack);
         if (baseMax <= 0) return;
@@ -59,7 +58,7 @@ public final class ForgeIronDurabilityHandler {
 
         // Clamped to [0, 1] so damage above the max or below zero cannot give a negative or
         // oversized remainder.
-        double remainingRatio = Math.min(1.0, Math.max(0.0, (double) currentRemaining / (double) currentMax));
+        double remainingRatio = Math.min(1.0, Math.max(0.0, (double) currentRemaining / currentMax));
         int targetRemaining = Math.max(0, Math.min(targetMax, (int) Math.round(targetMax * remainingRatio)));
         int targetDamage = Math.max(0, targetMax - targetRemaining);
 
@@ -137,7 +136,7 @@ public final class ForgeIronDurabilityHandler {
         if (currentMax == baseMax) return;
 
         int currentRemaining = Math.max(0, currentMax - currentDamage);
-        double remainingRatio = Math.min(1.0, Math.max(0.0, (double) currentRemaining / (double) currentMax));
+        double remainingRatio = Math.min(1.0, Math.max(0.0, (double) currentRemaining / currentMax));
         int targetRemaining = Math.max(0, Math.min(baseMax, (int) Math.round(baseMax * remainingRatio)));
         int targetDamage = Math.max(0, baseMax - targetRemaining);
 

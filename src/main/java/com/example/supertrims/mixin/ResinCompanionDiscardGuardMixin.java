@@ -19,11 +19,8 @@ public abstract class ResinCompanionDiscardGuardMixin {
 	@Inject(method = "remove", at = @At("HEAD"), cancellable = true)
 	private void supertrims$preventResinCompanionAutoRemove(Entity.RemovalReason reason, CallbackInfo ci) {
 		Entity self = (Entity) (Object) this;
-		boolean blocked = ForgeTrimRuntime.shouldPreventResinCompanionRemoval(self, reason);
-		if (blocked) {
+		if (ForgeTrimRuntime.shouldPreventResinCompanionRemoval(self, reason)) {
 			ForgeTrimRuntime.forceReviveResinCompanion(self);
-		}
-		if (blocked) {
 			ci.cancel();
 		}
 	}
