@@ -68,7 +68,7 @@ public final class ForgeClientCompat {
 
     public static ClientLevel level(Minecraft client) {
         Object level = getFieldOrNoArgMethod(client, ClientLevel.class, "level", "f_91073_", "getLevel", "m_9236_");
-        return level instanceof ClientLevel level0 ? level0 : null;
+        return level instanceof ClientLevel clientLevel ? clientLevel : null;
     }
 
     public static boolean hideGui(Minecraft client) {

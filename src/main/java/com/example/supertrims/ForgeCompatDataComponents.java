@@ -175,10 +175,10 @@ public final class ForgeCompatDataComponents {
     /**
      * The exact public field name wins. Otherwise the declared static DataComponentType fields are
      * scanned: the generic type string must contain the hint, and the field name must contain
-     * "stored" exactly when preferStoredName is true. The scan resolves a key only when a single
+     * "stored" exactly when stored is true. The scan resolves a key only when a single
      * field fits, so another component of the same type is never taken in its place.
      */
-    private static Object resolveKey(String preferredFieldName, String genericTypeHint, boolean preferStoredName) {
+    private static Object resolveKey(String preferredFieldName, String genericTypeHint, boolean stored) {
         try {
             Class<?> components = getDataComponentsClass();
             if (components == null) {
@@ -213,10 +213,10 @@ public final class ForgeCompatDataComponents {
 
                 String name = field.getName().toLowerCase();
                 boolean nameStored = name.contains("stored");
-                if (preferStoredName && !nameStored) {
+                if (stored && !nameStored) {
                     continue;
                 }
-                if (!preferStoredName && nameStored) {
+                if (!stored && nameStored) {
                     continue;
                 }
 

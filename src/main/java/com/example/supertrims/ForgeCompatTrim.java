@@ -83,12 +83,12 @@ public final class ForgeCompatTrim {
             if (!m.getReturnType().getName().contains("Holder")) {
                 continue;
             }
-            Type gt = m.getGenericReturnType();
-            if (!(gt instanceof ParameterizedType pt)) {
+            Type genericReturnType = m.getGenericReturnType();
+            if (!(genericReturnType instanceof ParameterizedType parameterized)) {
                 continue;
             }
-            String sig = pt.toString();
-            if (!sig.contains("TrimMaterial")) {
+            String signature = parameterized.toString();
+            if (!signature.contains("TrimMaterial")) {
                 continue;
             }
             try {
@@ -152,8 +152,8 @@ public final class ForgeCompatTrim {
             if (m.getParameterCount() != 0) {
                 continue;
             }
-            String rt = m.getReturnType().getName();
-            if (!rt.contains("Identifier") && !rt.contains("ResourceLocation")) {
+            String returnTypeName = m.getReturnType().getName();
+            if (!returnTypeName.contains("Identifier") && !returnTypeName.contains("ResourceLocation")) {
                 continue;
             }
             try {
